@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK's ad request: there is no ad server here, so a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
