@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Build;
 
 import java.io.FileNotFoundException;
@@ -133,6 +135,17 @@ public class ImageUtils {
 
 		comboImage.drawBitmap(overlayBmp, baseBmp.getWidth() - overlayBmp.getWidth(), baseBmp.getHeight() - overlayBmp.getHeight(), null);
 
+		return result;
+	}
+
+	/**
+	 * Draw the overlayBmp stretched over the whole of the baseBmp, with the given alpha (0-255), on a copy.
+	 */
+	public static Bitmap stretchOverBitmap(Bitmap baseBmp, Bitmap overlayBmp, int alpha) {
+		Bitmap result = baseBmp.copy(Bitmap.Config.ARGB_8888, true);
+		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		paint.setAlpha(alpha);
+		new Canvas(result).drawBitmap(overlayBmp, null, new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
 		return result;
 	}
 
