@@ -29,10 +29,9 @@ public class SaveShareTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private File file;
 
-    /** A device: DCIM in external storage, MediaStore taking rows by path. */
+    /** A device: DCIM in external storage. */
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal("media", null);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
