@@ -39,6 +39,7 @@ import com.inhouse.adslibrary.HouseAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Main editing screen. The static sourceBitmap is the current image that the edit screens read,
@@ -306,14 +307,15 @@ public class PhotoEditor extends Activity {
                 outputBitmap=ImageUtils.overlayBitmap(sourceBitmap,logoBitmap);
             } catch (Exception | Error err){err.printStackTrace();
                 Toast.makeText(getApplicationContext(), getResources()
-                        .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
+                        .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();return;}
         }else {
             outputBitmap=sourceBitmap;
         }
 
         // The dialog cannot be cancelled, so it blocks the screen until the worker thread
         // dismisses it. The dismiss listener then carries on with the media scan and the share
-        // screen.
+        // screen, or shows the error when the worker left savedPath null.
+        savedPath = null;
         final ProgressDialog progressDialog = ProgressDialog.show(PhotoEditor.this,
                 "", getString(R.string.save_image_),true );
         progressDialog.setCancelable(false);
@@ -326,13 +328,12 @@ public class PhotoEditor extends Activity {
                     if (!sdCardDirectory.exists()) {
                         if (!sdCardDirectory.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
-                            return;
+                            throw new IOException("Can't create directory to save image.");
                         }
                     }
                     // The millisecond timestamp gives each save a new name, for example
-                    // Photo_<millis>.jpg.
-                    String filename = "Photo_" + System.currentTimeMillis() + ".jpg";
+                    // Photo_<millis>.png.
+                    String filename = "Photo_" + System.currentTimeMillis() + ".png";
                     savedPath = sdCardDirectory.getPath() + File.separator + filename;
                     File imageFile = new File(savedPath);
 
@@ -340,13 +341,15 @@ public class PhotoEditor extends Activity {
                         if (!imageFile.exists()) {
                             imageFile.createNewFile();
                         }
-                        FileOutputStream outputStream = new FileOutputStream(imageFile);
-                        // PNG is lossless, so the quality value 10 has no effect on the written
-                        // data.
-                        outputBitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
-                    } catch (Exception e) { e.printStackTrace();}
+                        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                            // PNG is lossless, so the quality value 10 has no effect on the written
+                            // data.
+                            if (!outputBitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream)) {
+                                throw new IOException("Can't write image.");
+                            }
+                            outputStream.flush();
+                        }
+                    } catch (Exception e) { e.printStackTrace(); savedPath = null;}
                     // The dialog stays up for at least one more second after the write.
                     Thread.sleep(1000);
                 } catch (Exception ex) {}
@@ -357,6 +360,10 @@ public class PhotoEditor extends Activity {
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
+                if (savedPath == null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
                 try {
                     // Adds the file to the MediaStore images table under its absolute path.
@@ -386,7 +393,7 @@ public class PhotoEditor extends Activity {
     private void insertIntoMediaStore(File photoFile){
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DATA,photoFile.getAbsolutePath());
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE,"image/*");
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE,"image/png");
         ContentResolver contentResolver = getContentResolver();
         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
     }

@@ -57,13 +57,18 @@ public class SaveShareTest {
     }
 
     /** Done on a white photo. */
-    private Intent save(boolean adsDisabled) throws Exception {
+    private PhotoEditor done(boolean adsDisabled) throws Exception {
         prefs.edit().putBoolean("isAdsDisabled", adsDisabled).commit();
         MainActivity.selectedBitmap = solid(Color.WHITE);
         PhotoEditor editor = Robolectric.buildActivity(PhotoEditor.class,
                 new Intent(app, PhotoEditor.class).setAction(Intent.ACTION_MAIN)).setup().get();
         editor.findViewById(R.id.done).performClick();
         awaitSave();
+        return editor;
+    }
+
+    private Intent save(boolean adsDisabled) throws Exception {
+        PhotoEditor editor = done(adsDisabled);
         assertSame(MainActivity.selectedBitmap, PhotoEditor.backupBitmap);
         Intent next = shadowOf(editor).getNextStartedActivity();
         file = new File(next.getStringExtra("uri"));
@@ -73,7 +78,7 @@ public class SaveShareTest {
     /** Share screen on a black file, backupBitmap white. */
     private SaveShareActivity share() throws Exception {
         dir().mkdirs();
-        file = new File(dir(), "Photo_1.jpg");
+        file = new File(dir(), "Photo_1.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             solid(Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -103,10 +108,19 @@ public class SaveShareTest {
         Intent next = save(false);
         assertEquals(".SaveShareActivity", next.getComponent().getShortClassName());
         assertEquals(dir(), file.getParentFile());
-        assertTrue(file.getName().matches("Photo_\\d+\\.jpg"));
+        assertTrue(file.getName().matches("Photo_\\d+\\.png"));
         assertNotEquals(Color.WHITE, cornerPixel());
         assertEquals(file.getPath(), shadowOf(app.getContentResolver()).getInsertStatements()
                 .get(0).getContentValues().getAsString("_data"));
+    }
+
+    @Test
+    public void failedWriteShowsErrorAndNoShareScreen() throws Exception {
+        dir().getParentFile().mkdirs();
+        assertTrue(dir().createNewFile());
+        PhotoEditor editor = done(false);
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
