@@ -50,6 +50,7 @@ import com.dorvinia.ultimatephotoeditor.util.IabHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -72,6 +73,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
     TextView removeWatermarkText, toolbarTitle;
     Typeface typeface;
     boolean showDialogOnResume = false;
+    boolean saveFailed;
     SharedPreferences defaultPrefs;
     private RewardedVideoAd rewardedVideoAd;
 
@@ -141,8 +143,8 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
 
         adView = findViewById(R.id.adView);
         // interstitialAd and rewardedVideoAd stay null when ads are disabled here. onPause,
-        // onResume, onDestroy, shareImage and the watch-ad button all repeat this check before
-        // touching them.
+        // onResume, shareImage and the watch-ad button all repeat this check before touching
+        // them; onDestroy checks rewardedVideoAd itself, as the flag may have turned on since.
         if (!defaultPrefs.getBoolean("isAdsDisabled", false)) {
             AdRequest adViewRequest = new AdRequest.Builder().build();
             adView.loadAd(adViewRequest);
@@ -426,7 +428,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
 
     @Override
     protected void onDestroy() {
-        if (!defaultPrefs.getBoolean("isAdsDisabled", false)) {
+        if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(this);
         }
         super.onDestroy();
@@ -475,6 +477,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         final ProgressDialog loop = ProgressDialog.show(this, "",
                 getString(R.string.plzwait), true);
         loop.setCancelable(false);
+        saveFailed = false;
 
         // The PNG encode and file write run off the UI thread. The UI follow-up waits for the
         // dialog's dismissal.
@@ -488,18 +491,21 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                        FileOutputStream ostream = new FileOutputStream(file);
+                        try (FileOutputStream ostream = new FileOutputStream(file)) {
 
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                            // PNG is lossless, so the quality value 100 has no effect.
+                            if (!sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream)) {
+                                throw new IOException("Can't write image.");
+                            }
 
-                        ostream.flush();
-                        ostream.close();
+                            ostream.flush();
+                        }
 
                     } catch (Exception e) {
-                        // Write errors are only printed. The dismissal still follows, so the toast
-                        // and gallery insert run even after a failed write.
+                        // A failed write is marked, so the dismissal shows the error instead of
+                        // the toast, gallery insert and reload.
                         e.printStackTrace();
+                        saveFailed = true;
                     }
 
                     // Keeps the progress dialog up for at least one second after the write.
@@ -518,6 +524,10 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
 
             @Override
             public void onDismiss(DialogInterface arg0) {
+                if (saveFailed) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 addToGallery(new File(imagePath));
                 Toast.makeText(getApplicationContext(), getString(R.string.save_image_).toString() + " " + imagePath, Toast.LENGTH_SHORT).show();
 
@@ -591,7 +601,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
     private void addToGallery(File fileName) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Images.Media.DATA, fileName.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
     }
 
