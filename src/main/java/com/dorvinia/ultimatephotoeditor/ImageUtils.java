@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Useful functions.
@@ -21,12 +21,13 @@ public class ImageUtils {
 	 * Load an image from the specified path and output to a png file with highest quality.
 	 * @param src a String representing the path of the source image.
 	 * @param dest a String representing the path of the destination image.
-	 * @throws FileNotFoundException if the destination file cannot be opened.
+	 * @throws IOException if the destination file cannot be opened or written.
 	 */
-	public static void saveAsPng(String src, String dest) throws FileNotFoundException {
+	public static void saveAsPng(String src, String dest) throws IOException {
 		Bitmap bitmap = loadScaledBitmap(src, 800);
-		FileOutputStream out = new FileOutputStream(dest);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try (FileOutputStream out = new FileOutputStream(dest)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	/**
@@ -125,7 +126,8 @@ public class ImageUtils {
 		// Shrink the overlay when it is wider or taller than the base image
 		if (ow > maxWidth) {
 			overlayBmp = Bitmap.createScaledBitmap(overlayBmp, (int)maxWidth, (int)(ar2 * maxWidth), false);
-		} else if (oh > maxHeight) {
+		}
+		if (overlayBmp.getHeight() > maxHeight) {
 			overlayBmp = Bitmap.createScaledBitmap(overlayBmp, (int)(ar1 * maxHeight), (int)maxHeight, false);
 		}
 
