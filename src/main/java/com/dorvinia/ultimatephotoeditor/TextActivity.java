@@ -175,7 +175,7 @@ public class TextActivity extends Activity {
 		backButton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View view) {
-				finish();
+				onBackPressed();
 			}
 		});
 		
