@@ -40,7 +40,7 @@ public class ImageUtils {
 	private static BitmapFactory.Options computeScaledOptions(int fromWidth, int fromHeight, int toSize){
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		float scale;
-		if (fromWidth > fromHeight || fromHeight <= fromWidth) { // width > height or width == height
+		if (fromWidth >= fromHeight) { // width >= height
 			scale = ((float)toSize) / (float)fromWidth;
 		} else { // width < height
 			scale = ((float)toSize) / (float)fromHeight;
@@ -161,9 +161,9 @@ public class ImageUtils {
 		float targetHeight = maxHeight;
 		float widthForHeight = aspectRatio * targetHeight;
 
-		if (targetWidth <= targetWidth && heightForWidth <= targetHeight) {
+		if (heightForWidth <= targetHeight) {
 			maxHeight = (int)heightForWidth;
-		} else if (widthForHeight <= targetWidth && targetHeight <= targetHeight) {
+		} else if (widthForHeight <= targetWidth) {
 			maxWidth = (int)widthForHeight;
 		}
 
