@@ -34,17 +34,17 @@ public class TransformTouchListener implements View.OnTouchListener {
 		gestureDetector  = new MultiTouchDetector(new ScaleRotateListener());
 	}
 
-	private static void changeViewTransform(View v, TransformParams action) {
-		setPivotKeepPosition(v, action.pivotX, action.pivotY);
-		translateView(v, action.deltaX, action.deltaY);
+	private static void changeViewTransform(View v, TransformParams params) {
+		setPivotKeepPosition(v, params.pivotX, params.pivotY);
+		translateView(v, params.deltaX, params.deltaY);
 
 		// Both axes take the scale computed from the horizontal one
-		float newScale = v.getScaleX() * action.scaleFactor;
-		newScale = Math.max(action.minScale, Math.min(action.maxScale, newScale));
+		float newScale = v.getScaleX() * params.scaleFactor;
+		newScale = Math.max(params.minScale, Math.min(params.maxScale, newScale));
 		v.setScaleX(newScale);
 		v.setScaleY(newScale);
 
-		float newRot = normalizeAngle(v.getRotation() + action.rotationDelta);
+		float newRot = normalizeAngle(v.getRotation() + params.rotationDelta);
 		v.setRotation(newRot);
 	}
 
@@ -135,10 +135,8 @@ public class TransformTouchListener implements View.OnTouchListener {
 
 		// Apply a corrective translation such that
 		// the origin stays at its old location:
-		float currentPivotX = 0.0f;
-		float currentPivotY = 0.0f;
-		pt[0] = currentPivotX;
-		pt[1] = currentPivotY;
+		pt[0] = 0.0f;
+		pt[1] = 0.0f;
 
 		v.getMatrix().mapPoints(pt);
 		float endX = pt[0];
