@@ -45,6 +45,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.inhouse.adslibrary.InhouseInterstitial;
 import com.inhouse.adslibrary.MoreAppAd;
 import com.dorvinia.ultimatephotoeditor.util.IabHelper;
 
@@ -163,7 +164,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         moreAppAd = findViewById(R.id.moreAppAd);
 
         // Shows the cached app list when there is one, otherwise fetches it.
-        if (com.inhouse.adslibrary.InhouseInterstitial.isAppListCached()) {
+        if (InhouseInterstitial.isAppListCached()) {
             moreAppAd.showApps(getResources().getString(R.string.dev_name));
         } else {
             moreAppAd.loadApps(getPackageName(), getResources().getString(R.string.dev_name));
@@ -200,23 +201,10 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         toolbarTitle = findViewById(R.id.txt_toolbar);
 
 
-        final Animation myAnimationup = AnimationUtils
-                .loadAnimation(getApplicationContext(),
-                        R.anim.bottom_up);
-
-        final Animation myAnimationdown = AnimationUtils
-                .loadAnimation(getApplicationContext(),
-                        R.anim.bottom_down);
-
-
         // saveImage writes this bitmap to imagePath, so PhotoEditor.backupBitmap must be set
         // before this screen opens.
         sourceBitmap = PhotoEditor.backupBitmap;
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SaveShareActivity.this);
-
-        getIntent();
-        imageUri = Uri.parse(getIntent().getStringExtra("uri"));
         // Shows the file as it is now. After a save, the view is replaced by a half-size decode of
         // the rewritten file.
         image.setImageURI(imageUri);
@@ -240,12 +228,12 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
         appPrefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
 
-        ((RelativeLayout) findViewById(R.id.lay_good)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_good_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent_Hide)).setOnClickListener(this);
+        findViewById(R.id.lay_good).setOnClickListener(this);
+        findViewById(R.id.lay_bad).setOnClickListener(this);
+        findViewById(R.id.lay_excellent).setOnClickListener(this);
+        findViewById(R.id.lay_good_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_bad_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_excellent_Hide).setOnClickListener(this);
 
         // Index order is 0 bad, 1 good, 2 excellent. onClick sets the backgrounds by these
         // indexes.
@@ -261,9 +249,9 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         useLayouts[1] = findViewById(R.id.lay_UseGood);
         useLayouts[2] = findViewById(R.id.lay_UseExcellent);
 
-        ((RelativeLayout) findViewById(R.id.lay_TabBad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabGood)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabExcelent)).setOnClickListener(this);
+        findViewById(R.id.lay_TabBad).setOnClickListener(this);
+        findViewById(R.id.lay_TabGood).setOnClickListener(this);
+        findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
 
         helpFeedbackLayout = findViewById(R.id.lay_helpFeedback);
         instructionsLayout = findViewById(R.id.lay_instructions);
@@ -406,9 +394,9 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
     public void highlightRatingText(int id) {
         for (int i = 0; i < ratingLabels.length; i++) {
             if (ratingLabels[i].getId() == id) {
-                ratingLabels[i].setTextColor(ContextCompat.getColor(this, (R.color.green1)));
+                ratingLabels[i].setTextColor(ContextCompat.getColor(this, R.color.green1));
             } else {
-                ratingLabels[i].setTextColor(ContextCompat.getColor(this, (R.color.black1)));
+                ratingLabels[i].setTextColor(ContextCompat.getColor(this, R.color.black1));
             }
         }
     }
@@ -474,14 +462,14 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
     public void saveImage() {
 
         // Not cancelable, so the user cannot act on the screen until the write finishes.
-        final ProgressDialog loop = ProgressDialog.show(this, "",
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "",
                 getString(R.string.plzwait), true);
-        loop.setCancelable(false);
+        progressDialog.setCancelable(false);
         saveFailed = false;
 
         // The PNG encode and file write run off the UI thread. The UI follow-up waits for the
         // dialog's dismissal.
-        Thread thr = new Thread(new Runnable() {
+        Thread saveThread = new Thread(new Runnable() {
 
             public void run() {
                 try {
@@ -491,14 +479,14 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                        try (FileOutputStream ostream = new FileOutputStream(file)) {
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
 
                             // PNG is lossless, so the quality value 100 has no effect.
-                            if (!sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream)) {
+                            if (!sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
                                 throw new IOException("Can't write image.");
                             }
 
-                            ostream.flush();
+                            outputStream.flush();
                         }
 
                     } catch (Exception e) {
@@ -514,13 +502,13 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
                 } catch (Exception e) {
                 }
                 // This dismissal is the signal that starts the listener below.
-                loop.dismiss();
+                progressDialog.dismiss();
             }
         });
-        thr.start();
+        saveThread.start();
 
 
-        loop.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
@@ -529,7 +517,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
                     return;
                 }
                 addToGallery(new File(imagePath));
-                Toast.makeText(getApplicationContext(), getString(R.string.save_image_).toString() + " " + imagePath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.save_image_) + " " + imagePath, Toast.LENGTH_SHORT).show();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at half width and height, a quarter of the pixels. For example, a
@@ -554,11 +542,10 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         // Uses the path of imageUri as a file.
         File f = new File(imageUri.getPath());
         sharingIntent.setType("image/*");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-        String shareBody = "";
-        shareBody = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "\n\n";
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        String shareBody = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "\n\n";
         shareBody = shareBody + "https://play.google.com/store/apps/details?id=" + getPackageName();
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
         // The authority must match the provider declared for packageName + ".provider". A file
         // outside that provider's configured paths makes getUriForFile throw
@@ -575,7 +562,7 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
         }
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
 
-        startActivity(Intent.createChooser(sharingIntent, (getString(R.string.shareusing)).toString()));
+        startActivity(Intent.createChooser(sharingIntent, getString(R.string.shareusing)));
 
         // The ad is shown after the chooser is launched. A loaded AdMob interstitial takes
         // priority, then a cached in-house one. With neither, an in-house ad starts loading for a
@@ -584,10 +571,10 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                if (com.inhouse.adslibrary.InhouseInterstitial.isAdCached()) {
-                    com.inhouse.adslibrary.InhouseInterstitial.show(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
+                if (InhouseInterstitial.isAdCached()) {
+                    InhouseInterstitial.show(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                 } else {
-                    com.inhouse.adslibrary.InhouseInterstitial interstitial = new com.inhouse.adslibrary.InhouseInterstitial(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
+                    InhouseInterstitial interstitial = new InhouseInterstitial(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                     interstitial.load();
                 }
             }
@@ -598,11 +585,11 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
     /**
      * Registers the file in MediaStore by its absolute path so the gallery lists it.
      */
-    private void addToGallery(File fileName) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.Media.DATA, fileName.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+    private void addToGallery(File imageFile) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     public void showPremiumDialog() {
@@ -676,26 +663,26 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
                     if (rewardedVideoAd.isLoaded()) {
                         rewardedVideoAd.show();
                     } else {
-                        final Dialog internet = new Dialog(SaveShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
-                        internet.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        internet.setCancelable(true);
-                        internet.setContentView(R.layout.interner_connection_dialog);
+                        final Dialog connectionDialog = new Dialog(SaveShareActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
+                        connectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        connectionDialog.setCancelable(true);
+                        connectionDialog.setContentView(R.layout.interner_connection_dialog);
 
-                        TextView heatertext = internet.findViewById(R.id.heater);
-                        heatertext.setTypeface(typeface, Typeface.BOLD);
+                        TextView titleText = connectionDialog.findViewById(R.id.heater);
+                        titleText.setTypeface(typeface, Typeface.BOLD);
 
-                        TextView string_msg = internet.findViewById(R.id.txt_free);
-                        string_msg.setTypeface(typeface);
+                        TextView messageText = connectionDialog.findViewById(R.id.txt_free);
+                        messageText.setTypeface(typeface);
 
-                        Button okButton = internet.findViewById(R.id.btn_ok);
+                        Button okButton = connectionDialog.findViewById(R.id.btn_ok);
                         okButton.setTypeface(typeface);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                internet.dismiss();
+                                connectionDialog.dismiss();
                             }
                         });
-                        internet.show();
+                        connectionDialog.show();
                     }
                 }
                 // The offer dialog closes on every path.
@@ -725,25 +712,25 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
 
     private void sendFeedbackEmail() {
 
-        String strpersonEmail = "feedback@mail.example";
+        String email = "feedback@mail.example";
 
 
-        String subjectstr = getResources().getString(R.string.app_name) + " V1.8 10";
+        String subject = getResources().getString(R.string.app_name) + " V1.8 10";
 
-        String bodystr = getResources().getString(R.string.email_msg);
+        String body = getResources().getString(R.string.email_msg);
 
         // Subject and body are percent-encoded by Uri.encode. cc is left empty.
         String uriText = "mailto:"
-                + strpersonEmail + "?cc=" + "" + "&subject="
-                + Uri.encode(subjectstr)
-                + "&body=" + Uri.encode(bodystr);
+                + email + "?cc=&subject="
+                + Uri.encode(subject)
+                + "&body=" + Uri.encode(body);
 
-        Uri uriString = Uri.parse(uriText);
+        Uri mailtoUri = Uri.parse(uriText);
 
         // SENDTO with a mailto: URI only resolves to e-mail apps. When none is installed, the
         // catch shows a toast.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setData(uriString);
+        emailIntent.setData(mailtoUri);
 
         try {
             startActivityForResult(emailIntent, 2299);
@@ -814,12 +801,12 @@ public class SaveShareActivity extends Activity implements RewardedVideoAdListen
                 prefsEditor.putBoolean("feedBack", true);
                 prefsEditor.commit();
 
-                String PriversnaStr = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                Intent moreAppIntent1 = new Intent(Intent.ACTION_VIEW);
-                moreAppIntent1.setData(Uri.parse(PriversnaStr));
+                String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse(storeLink));
                 // Uses the same request code as the e-mail so returning from the store also hides
                 // the prompt.
-                startActivityForResult(moreAppIntent1, 2299);
+                startActivityForResult(rateIntent, 2299);
 
                 break;
         }
