@@ -96,9 +96,9 @@ public class CropActivity extends Activity {
             photoView.setImageBitmap(workingBitmap);
         } catch (Exception | Error err){err.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources()
-                    .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                    .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
         if (workingBitmap == null) {Toast.makeText(getApplicationContext(), getResources()
-                .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
 
         typeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         headerText.setTypeface(typeface);

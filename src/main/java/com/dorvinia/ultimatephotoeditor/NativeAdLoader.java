@@ -195,7 +195,6 @@ public class NativeAdLoader {
 	}
 
 	public int dpToPx(Context context, int dp) {
-		Resources r = context.getResources();
 		return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 }

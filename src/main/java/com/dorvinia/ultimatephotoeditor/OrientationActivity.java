@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,10 +80,8 @@ public class OrientationActivity extends Activity {
             adView.setVisibility(View.GONE);
         }
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
         footerLayout = (LinearLayout) findViewById(R.id.footer);
         footerLayout.setVisibility(View.INVISIBLE);
-        RelativeLayout main = (RelativeLayout) findViewById(R.id.rel);
         photoView = (ImageView) findViewById(R.id.image);
         leftRotateButton = (Button) findViewById(R.id.leftrotate);
         rightRotateButton = (Button) findViewById(R.id.rightrotate);
@@ -93,7 +90,6 @@ public class OrientationActivity extends Activity {
         doneButton = (Button) findViewById(R.id.done);
         headerText = (TextView) findViewById(R.id.headertext);
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
         footerLayout.setVisibility(View.VISIBLE);
         footerLayout.startAnimation(slideUpAnimation);
 
@@ -104,9 +100,9 @@ public class OrientationActivity extends Activity {
             photoView.setImageBitmap(workingBitmap);
         } catch (Exception | Error err){err.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources()
-                    .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                    .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
         if (workingBitmap == null) {Toast.makeText(getApplicationContext(), getResources()
-                .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
 
         typeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         headerText.setTypeface(typeface);

@@ -102,9 +102,9 @@ public class OverlaysActivity extends Activity {
             photoView.setImageBitmap(inputBitmap);
         } catch (Exception | Error err){err.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources()
-                    .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                    .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
         if (inputBitmap == null) {Toast.makeText(getApplicationContext(), getResources()
-                .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
 
         typeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         headerText.setTypeface(typeface);

@@ -90,7 +90,6 @@ public class PhotoEditor extends Activity {
         headerLayout = (RelativeLayout) findViewById(R.id.header);
         footerLayout = (RelativeLayout) findViewById(R.id.footer);
         footerLayout.setVisibility(View.INVISIBLE);
-        RelativeLayout main = (RelativeLayout) findViewById(R.id.rel);
         headerText = (TextView) findViewById(R.id.headertext);
         enhancerButton = (Button) findViewById(R.id.enhancer);
         cropButton = (Button) findViewById(R.id.crop);
@@ -107,7 +106,6 @@ public class PhotoEditor extends Activity {
         imageView = (ImageView) findViewById(R.id.image);
         logoLayout=(LinearLayout)findViewById(R.id.logo_ll);
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
         footerLayout.setVisibility(View.VISIBLE);
         footerLayout.startAnimation(slideUpAnimation);
 
@@ -116,25 +114,23 @@ public class PhotoEditor extends Activity {
         // A share intent loads the image from EXTRA_STREAM. A share without a stream leaves
         // editedBitmap null, which reaches the error branch below.
         if(action.equals(Intent.ACTION_SEND)) {
-            Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (uri != null) {
                 try{
                     backButton.setVisibility(View.GONE);
                     editedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    float screenwidth = metrics.widthPixels;
-                    float screenheight = metrics.heightPixels;
                     // The shared image is scaled to the size returned for this screen before it is
                     // published. All edit screens then work on that bitmap, not the full-size
                     // decode. Passing false means no filtering when scaling.
                     int[] dimensions = ImageUtils.fitDimensions(editedBitmap.getWidth(),
-                            editedBitmap.getHeight(), (int) screenwidth, (int) screenheight);
+                            editedBitmap.getHeight(), metrics.widthPixels, metrics.heightPixels);
                     editedBitmap = Bitmap.createScaledBitmap(editedBitmap, dimensions[0], dimensions[1], false);
                     sourceBitmap=editedBitmap;
                 } catch(Exception | Error err){ err.printStackTrace();
                     Toast.makeText(getApplicationContext(), getResources()
-                            .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                            .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
             }
         }else if(action.equals(Intent.ACTION_MAIN)){
             // Both fields point at the same bitmap until an edit screen replaces sourceBitmap.
@@ -142,7 +138,7 @@ public class PhotoEditor extends Activity {
             backButton.setVisibility(View.VISIBLE);
         }
         if (editedBitmap == null) {Toast.makeText(getApplicationContext(), getResources()
-                .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
 
         imageView.setImageBitmap(editedBitmap);
 
@@ -364,7 +360,7 @@ public class PhotoEditor extends Activity {
                     Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
                 try {
                     // Adds the file to the MediaStore images table under its absolute path.
                     // Failures here are logged and do not stop the share screen from opening.
@@ -382,8 +378,8 @@ public class PhotoEditor extends Activity {
                     if (HouseAd.isLoaded()) {
                     HouseAd.show(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                     } else {
-                        HouseAd customToast = new HouseAd(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
-                        customToast.load();
+                        HouseAd houseAd = new HouseAd(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
+                        houseAd.load();
                     }
                 }
             }

@@ -116,9 +116,9 @@ public class StickerActivity extends Activity {
             relativeLayout.setLayoutParams(relParams);
         } catch (Exception | Error err){err.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources()
-                    .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                    .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
         if (bitmap == null) {Toast.makeText(getApplicationContext(), getResources()
-                .getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();finish();}
+                .getString(R.string.error), Toast.LENGTH_SHORT).show();finish();}
 
         typeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         headerText.setTypeface(typeface);

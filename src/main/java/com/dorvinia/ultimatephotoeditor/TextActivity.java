@@ -98,7 +98,6 @@ public class TextActivity extends Activity {
 		    	adView.setVisibility(View.GONE);
 		    }
 
-		RelativeLayout headerLayout = (RelativeLayout)findViewById(R.id.header);
 		relativeLayout = (RelativeLayout)findViewById(R.id.rel);
 		footerLayout = (RelativeLayout)findViewById(R.id.footer);
 		footerLayout.setVisibility(View.INVISIBLE);
@@ -109,7 +108,6 @@ public class TextActivity extends Activity {
 		headerText = (TextView)findViewById(R.id.headertext);
 
 		slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);  
-		Animation slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
 
 		footerLayout.setVisibility(View.VISIBLE);
 		footerLayout.startAnimation(slideUpAnimation);
@@ -136,7 +134,7 @@ public class TextActivity extends Activity {
 			bitmap=PhotoEditor.sourceBitmap;	
 			actualWidth = bitmap.getWidth();
 			actualHeight = bitmap.getHeight();	
-			int newDimensions[] = ImageUtils.fitDimensions((int)actualWidth, (int)actualHeight,(int) screenWidth, (int) screenHeight);
+			int[] newDimensions = ImageUtils.fitDimensions(actualWidth, actualHeight,(int) screenWidth, (int) screenHeight);
 			bitmap = Bitmap.createScaledBitmap(bitmap,newDimensions[0],newDimensions[1], false);
 
 			imageView.setImageBitmap(bitmap);
@@ -151,16 +149,16 @@ public class TextActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(),getResources().getString(R.string.error).toString(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.error),Toast.LENGTH_SHORT).show();
 			finish();
 		}catch(Error e){
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(),getResources().getString(R.string.error).toString(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.error),Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
 		if(bitmap==null){
-			Toast.makeText(getApplicationContext(),getResources().getString(R.string.error).toString(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.error),Toast.LENGTH_SHORT).show();
 			finish();	
 		}
 		
