@@ -118,17 +118,17 @@ public class ImageUtils {
 		float maxWidth = baseBmp.getWidth();
 		float maxHeight = baseBmp.getHeight();
 
-		float ow = overlayBmp.getWidth();
-		float oh = overlayBmp.getHeight();
-		float ar1 = ow / oh; // aspect ratios
-		float ar2 = oh / ow;
+		float overlayWidth = overlayBmp.getWidth();
+		float overlayHeight = overlayBmp.getHeight();
+		float widthToHeight = overlayWidth / overlayHeight; // aspect ratios
+		float heightToWidth = overlayHeight / overlayWidth;
 
 		// Shrink the overlay when it is wider or taller than the base image
-		if (ow > maxWidth) {
-			overlayBmp = Bitmap.createScaledBitmap(overlayBmp, (int)maxWidth, (int)(ar2 * maxWidth), false);
+		if (overlayWidth > maxWidth) {
+			overlayBmp = Bitmap.createScaledBitmap(overlayBmp, (int)maxWidth, (int)(heightToWidth * maxWidth), false);
 		}
 		if (overlayBmp.getHeight() > maxHeight) {
-			overlayBmp = Bitmap.createScaledBitmap(overlayBmp, (int)(ar1 * maxHeight), (int)maxHeight, false);
+			overlayBmp = Bitmap.createScaledBitmap(overlayBmp, (int)(widthToHeight * maxHeight), (int)maxHeight, false);
 		}
 
 		Canvas comboImage = new Canvas(result);
